@@ -22,8 +22,8 @@ import jc.lib.lang.string.JcUString;
 
 public class KeepRemoteDirUpToDate {
 
-	private static final String	REMOTE_DIR	= "/private-backup/srv/homepages/apps-site.example/apps/";
-	private static final Path	LOCAL_DIR	= Paths.get("D:\\apps-deploy\\");
+	private static final String	REMOTE_DIR	= System.getProperty("remoteDir", "/private-backup/srv/homepages/apps-site.example/apps/");
+	private static final Path	LOCAL_DIR	= Paths.get(System.getProperty("localDir", "D:\\apps-deploy\\"));
 	private static long			startMs;
 
 	static {
@@ -32,8 +32,8 @@ public class KeepRemoteDirUpToDate {
 
 	public static void main(String[] args) throws Exception {
 		final JSch jsch = new JSch();
-		jsch.setKnownHosts("D:\\known_hosts.txt");
-		final Session jschSession = jsch.getSession("deploy", "ssh-host.example", 22);
+		jsch.setKnownHosts(System.getProperty("knownHosts", "D:\\known_hosts.txt"));
+		final Session jschSession = jsch.getSession("deploy", System.getProperty("host", "ssh-host.example"), Integer.getInteger("port", 22));
 		try (JcUPassword.SecureBytesWrapper password = JcUPassword.getPasswordBytesWrapped("ssh", "deploy", JcUPassword.EMode.GET_REQUESTIFMISSING)) {
 			jschSession.setPassword(password.getBytes());
 		}
