@@ -63,10 +63,9 @@ public class KeepRemoteDirUpToDate {
 									w.displayText(msg);
 				try {
 					uploadFile(e.FullPath, channelSftp);
+									w.displayTextOff("File uploaded.");
 				} catch (final SftpException e1) {
 					System.err.println(now()+"Error for " + e.FullPath + ": " + e1);
-				} finally {
-									w.displayTextOff("File uploaded.");
 				}
 									// The app list is rebuilt even when the upload above failed.
 									w.displayText("Rebuilding app list...");
@@ -109,18 +108,18 @@ public class KeepRemoteDirUpToDate {
 			channel.setCommand(command);
 			channel.setInputStream(null);
 			channel.setOutputStream(System.out);
-			channel.setErrStream(System.err);
+			channel.setErrStream(System.err, true);
 			try (final InputStream inputStream = channel.getInputStream();) {
 				channel.connect();
 
 				String finalResult = "";
 				final byte[] bytes = new byte[10240];
 				while (true) {
-					if (channel.isClosed()) {
+					if (channel.isClosed() && inputStream.available() == 0) {
 						break;
 					}
 					// Output is collected in chunks of up to 10240 bytes until the channel closes
-					// or the stream ends.
+					// with none left, or the stream ends.
 					int readByte = inputStream.read(bytes);
 					if (readByte < 0)
 						break;

@@ -1,10 +1,11 @@
 package jc.lib.io.files.watchservice.enums;
 
-import java.nio.file.StandardWatchEventKinds;
+import static java.nio.file.StandardWatchEventKinds.*;
+
 import java.nio.file.WatchEvent;
 
 public enum JcEWatchServiceHooks {
-	ALL(StandardWatchEventKinds.ENTRY_CREATE, StandardWatchEventKinds.ENTRY_MODIFY, StandardWatchEventKinds.ENTRY_DELETE);
+	ALL(ENTRY_CREATE, ENTRY_MODIFY, ENTRY_DELETE);
 
 	public final WatchEvent.Kind<?>[] Kinds;
 

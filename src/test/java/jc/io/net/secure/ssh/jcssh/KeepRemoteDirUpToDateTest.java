@@ -31,6 +31,7 @@ public class KeepRemoteDirUpToDateTest {
 		Preferences.userRoot().node("jc/lib/encryption/ssh").putByteArray("deploy", "secret".getBytes());
 		System.getProperties().putAll(Map.of("host", "localhost", "port", "" + SshHostStub.start(0, "secret", remote, knownHosts).getPort(), "localDir", "" + local, "remoteDir", remote, "knownHosts", knownHosts));
 		System.setOut(new PrintStream(out, true));
+		System.setErr(new PrintStream(out, true));
 		ForkJoinPool.commonPool().submit(() -> {
 			KeepRemoteDirUpToDate.main(null);
 			return null;
@@ -44,7 +45,7 @@ public class KeepRemoteDirUpToDateTest {
 				Files.delete(Path.of(remote, "JcAppListWriter.jar"));
 			}
 		}
-		assertEquals(4, out.toString().split("Exit Status:\t1", -1).length);
+		assertEquals(7, out.toString().split("Exit Status:\t1|jarfile", -1).length);
 	}
 
 }
