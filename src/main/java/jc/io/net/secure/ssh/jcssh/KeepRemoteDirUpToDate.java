@@ -56,7 +56,7 @@ public class KeepRemoteDirUpToDate {
 
 				// Integer division gives whole MB, e.g. 1,572,864 bytes shows as 1 MB; files under
 				// 1 MB show 0.
-				final String msg = new StringBuilder().append("Uploading file ").append(e.FullPath.getFileName()).append(", ").append(JcUPath.getFileSize(e.FullPath) / 1024 / 1024).append(" MB").toString();
+				final String msg = "Uploading file " + e.FullPath.getFileName() + ", " + JcUPath.getFileSize(e.FullPath) / 1024 / 1024 + " MB";
 				final JcUpdateWindow w = new JcUpdateWindow();
 									System.out.println();
 									System.out.println(now()+msg);
