@@ -123,8 +123,7 @@ public class KeepRemoteDirUpToDate {
 					int readByte = inputStream.read(bytes);
 					if (readByte < 0)
 						break;
-					final String result = new String(bytes, 0, readByte);
-					finalResult += result;
+					finalResult += new String(bytes, 0, readByte);
 				}
 				// The exit status can come after the output: wait for the close. Only a positive one
 				// counts as failure; JSch reports -1 when the host sends none, treated as success here.
