@@ -120,10 +120,10 @@ public class KeepRemoteDirUpToDate {
 					}
 					// Output is collected in chunks of up to 10240 bytes until the channel closes
 					// with none left, or the stream ends.
-					int readByte = inputStream.read(bytes);
-					if (readByte < 0)
+					int bytesRead = inputStream.read(bytes);
+					if (bytesRead < 0)
 						break;
-					finalResult += new String(bytes, 0, readByte);
+					finalResult += new String(bytes, 0, bytesRead);
 				}
 				// The exit status can come after the output: wait for the close. Only a positive one
 				// counts as failure; JSch reports -1 when the host sends none, treated as success here.
