@@ -125,10 +125,11 @@ public class KeepRemoteDirUpToDate {
 						break;
 					finalResult += new String(bytes, 0, bytesRead);
 				}
-				// The exit status can come after the output: wait for the close. Only a positive one
-				// counts as failure; JSch reports -1 when the host sends none, treated as success here.
+				// The exit status can come after the output: wait for the close.
 				while (!channel.isClosed())
 					Thread.sleep(50);
+				// Only a positive exit status counts as failure; JSch reports -1 when no status is
+				// available, which is treated as success here.
 				if (channel.getExitStatus() > 0) {
 					System.out.println("ERROR!");
 					System.out.println("Exit Status:\t" + channel.getExitStatus());
